@@ -1,0 +1,8 @@
+package com.gg.samis;
+
+import android.app.Activity;
+
+/** Opened from the main screen's menu; shows its name as its title (the manifest's label). */
+public class Comments extends Activity
+{
+}
