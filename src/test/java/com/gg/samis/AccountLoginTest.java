@@ -10,8 +10,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ public class AccountLoginTest
 {
     private static final String[] FILES = {"accountId.dat", "userid.dat", "accountno.dat", "accountname.dat"};
 
-    @Before
-    public void setUp() throws Exception
-    {
-        CampusStandIn.start();
-    }
-
-    @After
-    public void tearDown()
-    {
-        CampusStandIn.stop();
-    }
+    @Rule
+    public final CampusStandIn campus = new CampusStandIn();
 
     private AccountLogin logIn(String regNo, String password)
     {

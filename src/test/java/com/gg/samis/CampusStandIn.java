@@ -11,10 +11,24 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the campus stand-in from stubs/ for the tests, with the app's requests sent to it. */
-final class CampusStandIn
+import org.junit.rules.ExternalResource;
+
+/** Runs the campus stand-in from stubs/ around each test, with the app's requests sent to it. */
+final class CampusStandIn extends ExternalResource
 {
     private static CampusServer server;
+
+    @Override
+    protected void before() throws IOException
+    {
+        start();
+    }
+
+    @Override
+    protected void after()
+    {
+        stop();
+    }
 
     static void start() throws IOException
     {

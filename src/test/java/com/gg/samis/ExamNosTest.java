@@ -21,8 +21,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ public class ExamNosTest
 {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception
-    {
-        CampusStandIn.start();
-    }
-
-    @After
-    public void tearDown()
-    {
-        CampusStandIn.stop();
-    }
+    @Rule
+    public final CampusStandIn campus = new CampusStandIn();
 
     /** Stores the account files as AccountLogin writes them. */
     private void storeAccount(String studentId, String regNo, String name) throws Exception
