@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CampusServer
@@ -50,8 +49,8 @@ public class CampusServer
     public int start() throws IOException
     {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/campus/app/loadexamno.php", ex -> sendJson(ex, () -> examNos(query(ex))));
-        server.createContext("/campus/app/login.php", ex -> sendJson(ex, () -> login(query(ex))));
+        server.createContext("/campus/app/loadexamno.php", ex -> sendJson(ex, examNos(query(ex))));
+        server.createContext("/campus/app/login.php", ex -> sendJson(ex, login(query(ex))));
         server.createContext("/campus/modules/admission/pictures/", this::picture);
         server.start();
         return server.getAddress().getPort();
@@ -62,32 +61,32 @@ public class CampusServer
         server.stop(0);
     }
 
-    private JSONObject examNos(Map<String, String> q) throws JSONException
+    private JSONObject examNos(Map<String, String> q)
     {
-        JSONArray rows = new JSONArray();
+        List<JSONObject> rows = new ArrayList<>();
         String[] student = find(STUDENT_ID, q.get("student_Id"));
         for (String[] e : exams)
         {
             if (student != null && e[1].equals(student[STUDENT_ID]))
             {
-                rows.put(new JSONObject().put("Image_Url", student[IMAGE]).put("E_Action_Date", e[2])
-                        .put("Year_Description", e[3]).put("Semester_Description", e[4])
-                        .put("E_Exam_No", e[5]).put("Sname", student[SNAME]));
+                rows.add(new JSONObject(Map.of("Image_Url", student[IMAGE], "E_Action_Date", e[2],
+                        "Year_Description", e[3], "Semester_Description", e[4],
+                        "E_Exam_No", e[5], "Sname", student[SNAME])));
             }
         }
-        return new JSONObject().put("cinfo", rows);
+        return new JSONObject(Map.of("cinfo", new JSONArray(rows)));
     }
 
-    private JSONObject login(Map<String, String> q) throws JSONException
+    private JSONObject login(Map<String, String> q)
     {
-        JSONArray rows = new JSONArray();
+        List<JSONObject> rows = new ArrayList<>();
         String[] s = find(REG_NO, q.get("username"));
         if (s != null && s[PASSWORD].equals(q.get("password")))
         {
-            rows.put(new JSONObject().put("Account_Id", s[ACCOUNT_ID]).put("Student_Id", s[STUDENT_ID])
-                    .put("Reg_No", s[REG_NO]).put("Sname", s[SNAME]));
+            rows.add(new JSONObject(Map.of("Account_Id", s[ACCOUNT_ID], "Student_Id", s[STUDENT_ID],
+                    "Reg_No", s[REG_NO], "Sname", s[SNAME])));
         }
-        return new JSONObject().put("cinfo", rows);
+        return new JSONObject(Map.of("cinfo", new JSONArray(rows)));
     }
 
     private void picture(HttpExchange ex) throws IOException
@@ -128,21 +127,9 @@ public class CampusServer
         return q;
     }
 
-    private interface Answer
+    private static void sendJson(HttpExchange ex, JSONObject answer) throws IOException
     {
-        JSONObject get() throws JSONException;
-    }
-
-    private static void sendJson(HttpExchange ex, Answer answer) throws IOException
-    {
-        try
-        {
-            send(ex, 200, "application/json", answer.get().toString().getBytes(StandardCharsets.UTF_8));
-        }
-        catch (JSONException e)
-        {
-            throw new IOException(e);
-        }
+        send(ex, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException
