@@ -440,7 +440,7 @@ public class ExamNos extends Activity
                 @Override
                 public void onErrorResponse(VolleyError error) 
                 {
-                    
+                    Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
             
@@ -688,7 +688,7 @@ public class ExamNos extends Activity
 		
 		entry.data = data;
 		
-		entry.data = BitmapUtil.convertBitmapToBytes(bitmap);
+		entry.data = BitmapUtil.convertBitmapToBytes(downSized);
 		put(url, entry);
 	
 	}

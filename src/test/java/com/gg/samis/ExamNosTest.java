@@ -149,8 +149,9 @@ public class ExamNosTest
 
         Bitmap back = cache.getBitmap("http://203.0.113.10/p.png");
         assertNotNull(back);
-        assertEquals(120, back.getWidth());
-        assertEquals(80, back.getHeight());
+        // Stored downsized to 50 pixels on its longer side, aspect kept.
+        assertEquals(50, back.getWidth());
+        assertEquals(33, back.getHeight());
         assertNull(cache.getBitmap("http://203.0.113.10/other.png"));
     }
 }
