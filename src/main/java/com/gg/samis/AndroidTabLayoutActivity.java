@@ -102,22 +102,22 @@ public class AndroidTabLayoutActivity extends FragmentActivity implements
     private void addTabs(ActionBar actionBar) {
 
         //Creating new tabs
-        ActionBar.Tab cdmTab = actionBar.newTab();
-        cdmTab.setText("ADMISSION");
-        cdmTab.setTabListener(this);
+        ActionBar.Tab admissionTab = actionBar.newTab();
+        admissionTab.setText("ADMISSION");
+        admissionTab.setTabListener(this);
 
-        ActionBar.Tab accountsTab = actionBar.newTab();
-        accountsTab.setText("BILLING");
-        accountsTab.setTabListener(this);
+        ActionBar.Tab billingTab = actionBar.newTab();
+        billingTab.setText("BILLING");
+        billingTab.setTabListener(this);
 
-        ActionBar.Tab filesTab = actionBar.newTab();
-        filesTab.setText("RESULTS");
-        filesTab.setTabListener(this);
+        ActionBar.Tab resultsTab = actionBar.newTab();
+        resultsTab.setText("RESULTS");
+        resultsTab.setTabListener(this);
 
         //Adding tabs
-        actionBar.addTab(cdmTab);
-        actionBar.addTab(accountsTab);
-        actionBar.addTab(filesTab);
+        actionBar.addTab(admissionTab);
+        actionBar.addTab(billingTab);
+        actionBar.addTab(resultsTab);
     }
 
     @Override
@@ -149,13 +149,13 @@ public class AndroidTabLayoutActivity extends FragmentActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, handled or not, returns true, so unmatched ids are consumed here and
         // never reach the superclass.
-        int mT = item.getItemId();
-        if (mT == R.id.cousereg) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.cousereg) {
             Intent i = new Intent(this, CourseReg.class);
             startActivity(i);
-        } else if (mT == R.id.exit) {
+        } else if (itemId == R.id.exit) {
             finish();
-        } else if (mT == R.id.logout) {
+        } else if (itemId == R.id.logout) {
             try {
                 // Logging out truncates the stored account id to an empty file instead of deleting
                 // it; a write failure is only printed, and the activity still finishes and opens
@@ -175,61 +175,61 @@ public class AndroidTabLayoutActivity extends FragmentActivity implements
             finish();
             Intent i = new Intent(this, AccountLogin.class);
             startActivity(i);
-        } else if (mT == R.id.courselist) {
+        } else if (itemId == R.id.courselist) {
             Intent i = new Intent(this, MyCourses.class);
             // Each of these screens is given a country code of "0".
             i.putExtra("countrycode", "0");
             startActivity(i);
-        } else if (mT == R.id.changepass) {
+        } else if (itemId == R.id.changepass) {
             Intent i = new Intent(this, ChangePass.class);
             i.putExtra("countrycode", "0");
             startActivity(i);
-        } else if (mT == R.id.apprep) {
+        } else if (itemId == R.id.apprep) {
             Intent i = new Intent(this, ApplyRepeat.class);
             i.putExtra("countrycode", "0");
             startActivity(i);
-        } else if (mT == R.id.appsp) {
+        } else if (itemId == R.id.appsp) {
             Intent i = new Intent(this, ApplySpecial.class);
             i.putExtra("countrycode", "0");
             startActivity(i);
-        } else if (mT == R.id.appsupp) {
+        } else if (itemId == R.id.appsupp) {
             Intent i = new Intent(this, ApplySupp.class);
             i.putExtra("countrycode", "0");
             startActivity(i);
-        } else if (mT == R.id.don) {
+        } else if (itemId == R.id.don) {
             Intent i = new Intent(this, Pay.class);
             i.putExtra("countrycode", "0");
             startActivity(i);
-        } else if (mT == R.id.coursework) {
+        } else if (itemId == R.id.coursework) {
             Intent i = new Intent(this, CourseWork.class);
             i.putExtra("countrycode", "0");
             startActivity(i);
-        } else if (mT == R.id.terms) {
+        } else if (itemId == R.id.terms) {
             Intent i = new Intent(this, Disclimer.class);
             startActivity(i);
-        } else if (mT == R.id.examnos) {
+        } else if (itemId == R.id.examnos) {
             Intent i = new Intent(this, ExamNos.class);
             startActivity(i);
-        } else if (mT == R.id.comments) {
+        } else if (itemId == R.id.comments) {
             Intent i = new Intent(this, Comments.class);
             startActivity(i);
-        } else if (mT == R.id.shareapp) {
+        } else if (itemId == R.id.shareapp) {
             //Create the intent to send
-            Intent vIntent = new Intent(Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
             //Set the type
-            vIntent.setType("text/plain");
+            shareIntent.setType("text/plain");
 
             //Provide the text
-            vIntent
+            shareIntent
                     .putExtra(Intent.EXTRA_TEXT, "UOI Samis mobile is out. download and access your data conveniently https://play.google.com/store/apps/details?id=com.gg.samis");
 
             //Set the subject
-            vIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this!");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this!");
 
             // The chooser lets the user pick which app shares the text, and it is shown on every
             // share.
-            startActivity(Intent.createChooser(vIntent, "UOI Samis Share"));
+            startActivity(Intent.createChooser(shareIntent, "UOI Samis Share"));
         }
         return true;
     }
