@@ -83,7 +83,7 @@ public class ExamNos extends Activity
 	private RequestQueue mVolleyQueue;
 	private ImageLoader mImageLoader;
     private ImageLoader mImageLoaderList;
-    private EfficientAdapter mzAdapter;	
+    private EfficientAdapter mAdapter;	
 	private List<DataModel> mDataList;
     private List<DataModel> mDataSearchList;
     private ListView mListView;   
@@ -121,8 +121,8 @@ public class ExamNos extends Activity
         mDataList = new ArrayList<DataModel>();
         mDataSearchList = new ArrayList<DataModel>();
         mListView = (ListView) findViewById(R.id.image_list);        
-        mzAdapter = new EfficientAdapter(getApplicationContext());
-        mListView.setAdapter(mzAdapter); 
+        mAdapter = new EfficientAdapter(getApplicationContext());
+        mListView.setAdapter(mAdapter); 
         
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -426,7 +426,7 @@ public class ExamNos extends Activity
                     try
                     {
                     	parseItems(response);
-                        mzAdapter.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                     }              
                     catch (Exception e)
                     {
@@ -557,7 +557,7 @@ public class ExamNos extends Activity
 	   {    
 	    JSONObject response = readSavedDataLocal();
 	    parseItems(response);
-	    mzAdapter.notifyDataSetChanged();
+	    mAdapter.notifyDataSetChanged();
 	   }
 	   catch(Exception e)
 	   {
@@ -1457,7 +1457,7 @@ public class ExamNos extends Activity
             this.mSourceId = mSourceId;
         }
         
-        public String setIsSourceId()
+        public String getIsSourceId()
         {
             return mSourceId;
         }
