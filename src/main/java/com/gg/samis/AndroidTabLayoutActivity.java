@@ -236,7 +236,7 @@ public class AndroidTabLayoutActivity extends FragmentActivity implements
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void actionBarSetup() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar ab = getActionBar();
             ab.setTitle("SAMIS");
             // Showing the home area with a transparent icon keeps the space for the title without

@@ -283,7 +283,7 @@ public class ExamNos extends Activity
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void actionBarSetup() 
     {
-        if (Build.VERSION.SDK_INT >= 11) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         {
             final ActionBar ab = getActionBar();
             ab.setTitle("SAMIS");
@@ -303,7 +303,7 @@ public class ExamNos extends Activity
 		super.onDestroy();
 		try
 		{
-			cancelNotification(getApplicationContext() , 0);
+			cancelNotification(getApplicationContext() , SIMPLE_NOTFICATION_ID);
 			ExamNos.trimCache(this);
 		}
 		catch(Exception e)
