@@ -378,7 +378,7 @@ public class ExamNos extends Activity
         while (i.hasNext()) 
         {
         	
-            ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+            ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
             if(runningServiceInfo.service.getClassName().equals(serviceName))
             {
                 serviceRunning = true;
@@ -844,7 +844,7 @@ public class ExamNos extends Activity
             holder.info.getLayoutParams().width = width / 2;
             
             NetworkImageView simage = (NetworkImageView)convertView.findViewById(R.id.simage);
-            simage.setImageUrl((String) mDataList.get(position).getImageUrl(), mImageLoader); 
+            simage.setImageUrl(mDataList.get(position).getImageUrl(), mImageLoader); 
       		simage.setBackgroundColor(Color.parseColor("#EDEDED"));
       		simage.getLayoutParams().width = width / 4; 
             simage.getLayoutParams().height = height / 6;
