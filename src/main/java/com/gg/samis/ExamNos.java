@@ -314,8 +314,7 @@ public class ExamNos extends Activity
 	
     public static void cancelNotification(Context ctx, int notifyId) 
 	{
-	    String ns = Context.NOTIFICATION_SERVICE;
-	    NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+	    NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 	    
 	    nMgr.cancel(notifyId);
 	}
@@ -401,9 +400,7 @@ public class ExamNos extends Activity
 	   	builder.appendQueryParameter("auth", "R0lERU9OTVVHQUxVTEFTSUZBVFVORUJPTkdPVFVORUFMTERFU0lH");			       	
 	   	builder.appendQueryParameter("nojsoncallback", "1");
 				    
-		int method = Request.Method.GET;
-	    final String strUrl = builder.toString();
-        jsonObjRequest = new JsonObjectRequest(method, strUrl, null, 
+        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, 
         		new Response.Listener<JSONObject>() 
         	{
         		@Override
@@ -590,17 +587,13 @@ public class ExamNos extends Activity
 	             
 	        }
 	        
-	        JSONObject json = new JSONObject(datax.toString());
-	  
-	        return json;
+	        return new JSONObject(datax.toString());
 	 }
 
 	public String getSimSerial() 
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService (Context.TELEPHONY_SERVICE);
-		String mId = telephonyManager.getSimSerialNumber();
-		
-		return mId;
+		return telephonyManager.getSimSerialNumber();
 	}
 
 	public String getEmail() 
@@ -684,9 +677,7 @@ public class ExamNos extends Activity
 		
 		downSized.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 		
-		byte[] data = baos.toByteArray();
-		
-		entry.data = data;
+		entry.data = baos.toByteArray();
 		
 		entry.data = BitmapUtil.convertBitmapToBytes(downSized);
 		put(url, entry);
